@@ -2,7 +2,6 @@ package nt.com.sence;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
@@ -81,12 +80,12 @@ public class PluginManagerView extends VBox {
 				plgversion.setText(model.getVersion());
 				plgdate.setText(model.getDate());
 				plgremark.setText(model.getRemark());
-				try {
-					// The icon path is the plugin directory joined with the icon file name, for
-					// example "plugins/a" + separator + "icon.png". If the file is missing, the
-					// trace is printed and the previous icon stays shown.
-					plgicon.setImage(new Image(new FileInputStream(new File(model.getPath() + File.separator + model.getIcon()))));
-				} catch (FileNotFoundException e) {
+				// The icon path is the plugin directory joined with the icon file name, for
+				// example "plugins/a" + separator + "icon.png". If the file is missing, the
+				// trace is printed and the previous icon stays shown.
+				try (FileInputStream in = new FileInputStream(new File(model.getPath() + File.separator + model.getIcon()))) {
+					plgicon.setImage(new Image(in));
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}			
