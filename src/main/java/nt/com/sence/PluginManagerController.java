@@ -3,7 +3,6 @@ package nt.com.sence;
 import java.util.ArrayList;
 import java.util.List;
 
-import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.CheckBox;
@@ -45,9 +44,8 @@ public class PluginManagerController {
 
 	@FXML
 	void disable(ActionEvent event) {
-		ObservableList<PluginManagerView.PluginItem> list = pluginlist.getItems();
 		// Index 0 of each row is its CheckBox, per the child order PluginItem builds.
-		for (PluginManagerView.PluginItem item : list) {
+		for (PluginManagerView.PluginItem item : pluginlist.getItems()) {
 			PluginModel model = (PluginModel)item.getUserData();
 			// The plugin manager itself always stays enabled
 			if (model.getId().equals("ntplgmgr")) {
@@ -61,8 +59,7 @@ public class PluginManagerController {
 	@FXML
 	void enable(ActionEvent event) {
 		// Mirrors disable(): every row except the manager's own is checked.
-		ObservableList<PluginManagerView.PluginItem> list = pluginlist.getItems();
-		for (PluginManagerView.PluginItem item : list) {
+		for (PluginManagerView.PluginItem item : pluginlist.getItems()) {
 			PluginModel model = (PluginModel)item.getUserData();
 			if (model.getId().equals("ntplgmgr")) {
 				continue;
@@ -77,8 +74,7 @@ public class PluginManagerController {
 		// Rows are read by position: child 0 is the CheckBox and child 1 is the name label, so
 		// reordering PluginItem children breaks this.
 		List<String> enablelist = new ArrayList<>();
-		ObservableList<PluginManagerView.PluginItem> list = pluginlist.getItems();
-		for (PluginManagerView.PluginItem item : list) {
+		for (PluginManagerView.PluginItem item : pluginlist.getItems()) {
 			CheckBox cb = (CheckBox)item.getChildren().get(0);
 			if (cb.isSelected()) {
 				String name = ((Label)item.getChildren().get(1)).getText();

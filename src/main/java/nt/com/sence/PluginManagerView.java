@@ -51,8 +51,7 @@ public class PluginManagerView extends VBox {
 		// injected references.
 		ListView<PluginItem> pluginlist = (ListView<PluginItem>)lookup("#pluginlist");
 		ObservableList<PluginItem> list = FXCollections.observableArrayList();
-		Map<String, PluginModel> map = PluginManager.getPluginModels();
-		for (Map.Entry<String, PluginModel> entry : map.entrySet()) {
+		for (Map.Entry<String, PluginModel> entry : PluginManager.getPluginModels().entrySet()) {
 			PluginModel model = entry.getValue();
 			// The manager's own entry is still listed, so its details can be viewed.
 			PluginItem pl = new PluginItem(model);
